@@ -107,7 +107,6 @@ public class Server {
                 return;
             }
         }
-        player.sendMessage("Unknown command.");
     }
 
 }

@@ -49,7 +49,6 @@ public class YamlConfiguration {
         }
     }
 
-    // Stands for Bukkit's options object as well.
     public YamlConfiguration options() {
         return this;
     }

@@ -175,18 +175,18 @@ public class ChainSaw extends JavaPlugin implements Listener {
                 for(int i1 = 1; i1 < this.operateradius; i1++) {
                     check1 = world.getBlockAt(checkL.getX(), checkL.getY(), checkL.getZ() + i1);
                     //Break the block
-                    if(check1.getTypeId() == 17)
+                    if(check1.getTypeId() == 17 && this.canBuild(p, check1))
                         check1.breakNaturally(p.getItemInHand());
                 }
                 check2 = checkL;
                 for(int i1 = 1; i1 < this.operateradius; i1++) {
                     check2 = world.getBlockAt(checkL.getX(), checkL.getY(), checkL.getZ() - i1);
                     //Break the block
-                    if(check2.getTypeId() == 17)
+                    if(check2.getTypeId() == 17 && this.canBuild(p, check2))
                         check2.breakNaturally(p.getItemInHand());
                 }
                 checkL = world.getBlockAt(check.getX()-L, check.getY(), check.getZ());
-                if(checkL.getTypeId() == 17)
+                if(checkL.getTypeId() == 17 && this.canBuild(p, checkL))
                     checkL.breakNaturally(p.getItemInHand());
             }
 
@@ -196,18 +196,18 @@ public class ChainSaw extends JavaPlugin implements Listener {
                 for(int i1 = 1; i1 < this.operateradius; i1++) {
                     check1 = world.getBlockAt(checkR.getX(), checkR.getY(), checkR.getZ() + i1);
                     //Break the block
-                    if(check1.getTypeId() == 17)
+                    if(check1.getTypeId() == 17 && this.canBuild(p, check1))
                         check1.breakNaturally(p.getItemInHand());
                 }
                 check2 = checkR;
                 for(int i1 = 1; i1 < this.operateradius; i1++) {
                     check2 = world.getBlockAt(checkR.getX(), checkR.getY(), checkR.getZ() - i1);
                     //Break the block
-                    if(check2.getTypeId() == 17)
+                    if(check2.getTypeId() == 17 && this.canBuild(p, check2))
                         check2.breakNaturally(p.getItemInHand());
                 }
                 checkR = world.getBlockAt(check.getX()+R, check.getY(), check.getZ());
-                if(checkR.getTypeId() == 17)
+                if(checkR.getTypeId() == 17 && this.canBuild(p, checkR))
                     checkR.breakNaturally(p.getItemInHand());
             }
 
@@ -217,18 +217,18 @@ public class ChainSaw extends JavaPlugin implements Listener {
                 for(int i1 = 1; i1 < this.operateradius; i1++) {
                     check1 = world.getBlockAt(checkF.getX() + i1, checkF.getY(), checkF.getZ());
                     //Break the block
-                    if(check1.getTypeId() == 17)
+                    if(check1.getTypeId() == 17 && this.canBuild(p, check1))
                         check1.breakNaturally(p.getItemInHand());
                 }
                 check2 = checkF;
                 for(int i1 = 1; i1 < this.operateradius; i1++) {
                     check2 = world.getBlockAt(checkF.getX() - i1, checkF.getY(), checkF.getZ());
                     //Break the block
-                    if(check2.getTypeId() == 17)
+                    if(check2.getTypeId() == 17 && this.canBuild(p, check2))
                         check2.breakNaturally(p.getItemInHand());
                 }
                 checkF = world.getBlockAt(check.getX(), check.getY(), check.getZ()-F);
-                if(checkF.getTypeId() == 17)
+                if(checkF.getTypeId() == 17 && this.canBuild(p, checkF))
                     checkF.breakNaturally(p.getItemInHand());
             }
 
@@ -238,23 +238,23 @@ public class ChainSaw extends JavaPlugin implements Listener {
                 for(int i1 = 1; i1 < this.operateradius; i1++) {
                     check1 = world.getBlockAt(checkB.getX() + i1, checkB.getY(), checkB.getZ());
                     //Break the block
-                    if(check1.getTypeId() == 17)
+                    if(check1.getTypeId() == 17 && this.canBuild(p, check1))
                         check1.breakNaturally(p.getItemInHand());
                 }
                 check2 = checkB;
                 for(int i1 = 1; i1 < this.operateradius; i1++) {
                     check2 = world.getBlockAt(checkB.getX() - i1, checkB.getY(), checkB.getZ());
                     //Break the block
-                    if(check2.getTypeId() == 17)
+                    if(check2.getTypeId() == 17 && this.canBuild(p, check2))
                         check2.breakNaturally(p.getItemInHand());
                 }
                 checkB = world.getBlockAt(check.getX(), check.getY(), check.getZ()+B);
-                if(checkB.getTypeId() == 17)
+                if(checkB.getTypeId() == 17 && this.canBuild(p, checkB))
                     checkB.breakNaturally(p.getItemInHand());
             }
 
 
-            if(check.getTypeId() == 17)
+            if(check.getTypeId() == 17 && this.canBuild(p, check))
                 check.breakNaturally(p.getItemInHand());
             // Height is judged only by the centre column. A log above a gap ends the climb even if
             // side logs continue higher.
@@ -269,11 +269,11 @@ public class ChainSaw extends JavaPlugin implements Listener {
     public void loadConfig() {
         this.getConfig().addDefault("settings.operateradius", 3); //We explicitly set 3, you wont need to edit it anyway
         this.getConfig().options().copyDefaults(true);
-        this.onlyontree     = this.getConfig().getBoolean("settings.onlyontree");
+        this.onlyontree     = this.getConfig().getBoolean("settings.onlyontree", this.onlyontree);
         // If the key is missing, onlyaxe keeps its current field value.
         this.onlyaxe        = this.getConfig().getBoolean("settings.onlyaxe", this.onlyaxe);
-        this.replantsapling = this.getConfig().getBoolean("settings.replantsapling");
-        this.axealldamage   = this.getConfig().getBoolean("settings.axealldamage");
+        this.replantsapling = this.getConfig().getBoolean("settings.replantsapling", this.replantsapling);
+        this.axealldamage   = this.getConfig().getBoolean("settings.axealldamage", this.axealldamage);
         this.operateradius  = this.getConfig().getInt("settings.operateradius");
         this.PE             = this.getConfig().getStringList("players_enabled");
         // An empty list gets a placeholder entry so the key is written as a list. It works like
@@ -313,6 +313,10 @@ public class ChainSaw extends JavaPlugin implements Listener {
         }else {
             return true;
         }
+    }
+
+    private boolean canBuild(Player p, Block block) {
+        return this.getWorldGuard() == null || this.getWorldGuard().canBuild(p, block);
     }
 
     public boolean serverHasWorldguard() {

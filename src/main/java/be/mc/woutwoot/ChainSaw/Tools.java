@@ -2,7 +2,7 @@ package be.mc.woutwoot.ChainSaw;
 
 public class Tools {
 
-    public static int[] axeIds = {258, 275, 279, 286};
+    public static int[] axeIds = {258, 271, 275, 279, 286};
 
     /**
      * Linear scan of axeIds. Any id not listed returns false.

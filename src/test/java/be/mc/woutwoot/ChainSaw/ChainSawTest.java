@@ -56,7 +56,7 @@ public class ChainSawTest {
         this.run(false, "stop");
         YamlConfiguration config = this.config("ChainSaw", null);
         assertEquals(3, config.getInt("settings.operateradius"));
-        assertFalse(config.getBoolean("settings.onlyontree", true));
+        assertTrue(config.getBoolean("settings.onlyontree"));
         assertTrue(config.getBoolean("settings.onlyaxe"));
         assertEquals(Arrays.asList("playername"), config.getStringList("players_enabled"));
     }
@@ -65,7 +65,7 @@ public class ChainSawTest {
     public void commandsTurnChainsawOnAndOffAcrossARestart() throws Exception {
         assertEquals("[bob] /chainsaw <on|off>\n" + ON + ON, this.run(false, "bob /chainsaw\nbob /chainsaw on\nbob /chainsaw on"));
         assertEquals(Arrays.asList("playername", "bob"), this.config("ChainSaw", null).getStringList("players_enabled"));
-        assertEquals("[bob] That tree was 1 blocks high!\n[bob] Chainsaw disabled.\n",
+        assertEquals("[bob] ChainSaw: I don't think that this is a tree.\n[bob] Chainsaw disabled.\n",
                 this.run(false, "set 0 0 0 17\nbob break 0 0 0\nbob /chainsaw off"));
         assertEquals(Arrays.asList("playername"), this.config("ChainSaw", null).getStringList("players_enabled"));
     }
@@ -78,7 +78,7 @@ public class ChainSawTest {
 
     @Test
     public void onlyOnTreeWantsLeavesOnTopAndRadiusOneFellsTheCentreColumn() throws Exception {
-        this.config("ChainSaw", "settings:\n  onlyontree: true\n  operateradius: 1\n");
+        this.config("ChainSaw", "settings:\n  operateradius: 1\n");
         assertEquals(ON + "[bob] ChainSaw: I don't think that this is a tree.\n0\n17\n[bob] That tree was 2 blocks high!\n0\n17\n",
                 this.run(false, TREE + "set 0 3 0 0\nbob break 0 0 0\nget 0 0 0\nget 0 1 0\nset 0 3 0 18\nbob break 0 1 0\nget 0 2 0\nget 1 1 0"));
     }
@@ -90,10 +90,10 @@ public class ChainSawTest {
 
     @Test
     public void worldGuardRefusesNonMembersAndLetsMembersFell() throws Exception {
-        this.config("WorldGuard", "regions:\n- 5 0 5 -5 9 -5 bob\n");
+        this.config("WorldGuard", "regions:\n- 5 0 5 -5 9 -5 bob\n- 1 1 0 1 1 0 alice\n");
         assertEquals(ON + "[alice] Chainsaw enabled.\n[alice] You are not allowed to build (or chop trees) here!\n17\n"
-                + "[bob] That tree was 3 blocks high!\n",
-                this.run(true, TREE + "alice /chainsaw on\nalice break 0 0 0\nget 0 1 0\nbob break 0 1 0"));
+                + "[bob] That tree was 3 blocks high!\n17\n",
+                this.run(true, TREE + "alice /chainsaw on\nalice break 0 0 0\nget 0 1 0\nbob break 0 1 0\nget 1 1 0"));
     }
 
     @Test
@@ -121,7 +121,7 @@ public class ChainSawTest {
 
     @Test
     public void isIDAxeKnowsTheAxeIds() {
-        assertTrue(Tools.IsIDAxe(258));
+        assertTrue(Tools.IsIDAxe(271));
         assertFalse(Tools.IsIDAxe(17));
     }
 
