@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's YAML configuration, on snakeyaml: dotted paths name nested maps, and defaults answer for unset keys.
+// Stand-in for Bukkit's YAML configuration, on snakeyaml.
 package org.bukkit.configuration.file;
 
 import java.io.File;

@@ -15,9 +15,6 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 
-/**
- * Each run starts the stand-in server on a temporary plugins folder and types console lines.
- */
 public class ChainSawTest {
 
     @Rule
