@@ -26,7 +26,7 @@ public class ChainSaw extends JavaPlugin implements Listener {
      * Names of players with chainsaw on, matched by exact name. Saved under "players_enabled".
      * Stays null until loadConfig runs.
      */
-    List<String> PE;
+    List<String> playersenabled;
     public boolean   onlyontree    = true;
     public boolean   onlyaxe       = true;
     public boolean   replantsapling= true;
@@ -40,7 +40,7 @@ public class ChainSaw extends JavaPlugin implements Listener {
     // 17 = LOG, 18 = LEAVES
 
     public void onEnable() {
-        // Events are registered before loadConfig, so onBlockBreak returns early while PE is null.
+        // Events are registered before loadConfig, so onBlockBreak returns early while playersenabled is null.
         this.getServer().getPluginManager().registerEvents(this, this);
         this.loadConfig();
         try {
@@ -74,17 +74,17 @@ public class ChainSaw extends JavaPlugin implements Listener {
 
     public void onDisable() {
         // Written back so /chainsaw toggles survive a restart.
-        this.getConfig().set("players_enabled", PE);
+        this.getConfig().set("players_enabled", playersenabled);
         this.saveConfig();
     }
 
     @EventHandler
     public void onBlockBreak(BlockBreakEvent event) {
-        if(PE == null) {
+        if(playersenabled == null) {
             return;
         }
         if(event.getBlock().getTypeId() == 17) { //BLOCK BROKEN WAS A WOODEN BLOCK
-            if(!PE.contains(event.getPlayer().getName())) //PLAYER DO NOT HAVE CHAINSAW ENABLED
+            if(!playersenabled.contains(event.getPlayer().getName())) //PLAYER DO NOT HAVE CHAINSAW ENABLED
                 return;
             //PLAYER HAS CHAINSAW ENABLED
             if(this.serverHasWorldguard()) {
@@ -125,20 +125,20 @@ public class ChainSaw extends JavaPlugin implements Listener {
 
     /**
      * Only "on" and "off", case-sensitive, with exactly one argument. Anything else returns false,
-     * so Bukkit shows the usage text. The contains checks keep PE free of duplicate names.
+     * so Bukkit shows the usage text. The contains checks keep playersenabled free of duplicate names.
      */
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         //Okay, all we need in this function is to enable chainsaw for a player or disable chainsaw for a player.
         if(command.getName().equalsIgnoreCase("chainsaw")) {
             if(args.length == 1) {
                 if(args[0].equals("off")) {
-                    if(PE.contains(sender.getName()))
-                        PE.remove(sender.getName());
+                    if(playersenabled.contains(sender.getName()))
+                        playersenabled.remove(sender.getName());
                     sender.sendMessage("Chainsaw disabled.");
                     return true;
                 }else if(args[0].equals("on")) {
-                    if(!PE.contains(sender.getName()))
-                        PE.add(sender.getName());
+                    if(!playersenabled.contains(sender.getName()))
+                        playersenabled.add(sender.getName());
                     sender.sendMessage("Chainsaw enabled.");
                     return true;
                 }
@@ -275,12 +275,12 @@ public class ChainSaw extends JavaPlugin implements Listener {
         this.replantsapling = this.getConfig().getBoolean("settings.replantsapling", this.replantsapling);
         this.axealldamage   = this.getConfig().getBoolean("settings.axealldamage", this.axealldamage);
         this.operateradius  = this.getConfig().getInt("settings.operateradius");
-        this.PE             = this.getConfig().getStringList("players_enabled");
+        this.playersenabled = this.getConfig().getStringList("players_enabled");
         // An empty list gets a placeholder entry so the key is written as a list. It works like
         // any other name, so a player called "playername" has chainsaw on.
-        if(this.PE.isEmpty())
-            this.PE.add("playername"); //Tricking bukkit into doing the list -.- This is actually such a weird way to do it.
-        this.getConfig().set("players_enabled", PE);
+        if(this.playersenabled.isEmpty())
+            this.playersenabled.add("playername"); //Tricking bukkit into doing the list -.- This is actually such a weird way to do it.
+        this.getConfig().set("players_enabled", playersenabled);
         //RESETTING THE CONFIG VALUES (else the user will have no option to see what is there in the config :P)
         this.getConfig().set("settings.onlyontree",     this.onlyontree);
         this.getConfig().set("settings.onlyaxe",        this.onlyaxe);
